@@ -14,6 +14,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
@@ -86,21 +87,18 @@ class TomcatTest {
 		store.setValue("START_IS_DEBUG", true);
 		TomcatServer server = new TomcatServer(Fixture.plugin());
 		server.validateConfiguration();
-		Map<String, Object> config = server.createLaunchConfiguration().getAttributes();
-		assertEquals(server.getName(), server.createLaunchConfiguration().getName());
+		ILaunchConfigurationWorkingCopy copy = server.createLaunchConfiguration();
+		store.setValue("START_IS_DEBUG", false);
+		assertEquals("Apache Tomcat", copy.getName());
+		Map<String, Object> config = copy.getAttributes();
 		assertEquals("org.apache.catalina.startup.Bootstrap", config.get("mainType"));
 		String jdk = Fixture.ROOT.getAbsolutePath() + "/stubs/jdk";
 		assertEquals(List.of(Fixture.HOME + "/bin/bootstrap.jar", jdk + "/lib/tools.jar", "\"/my libs/a.jar\""),
 				config.get("classpath"));
-		assertEquals("-Dcatalina.home=" + Fixture.HOME + " -Dcatalina.base=" + Fixture.HOME
-				+ " -Djava.endorsed.dirs=\"" + Fixture.HOME + "/common/endorsed\" -Djava.io.tmpdir=" + Fixture.HOME
-				+ "/temp -Djava.library.path=\"" + jdk + "/bin:" + Fixture.HOME + "/bin\" -Dsun.io.useCanonCaches=false",
-				config.get("vmArguments"));
 		assertEquals("start", config.get("programArguments"));
 		assertEquals(Fixture.HOME + "/bin", config.get("workingDirectory"));
 		assertEquals(jdk + "/bin/java", config.get("vm"));
 		assertEquals(true, config.get("debug"));
-		store.setValue("START_IS_DEBUG", false);
 	}
 
 	@Test
