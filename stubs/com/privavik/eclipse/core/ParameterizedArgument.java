@@ -55,7 +55,7 @@ public class ParameterizedArgument {
 			String argument = arg.getParameterString(store);
 			if (argument == null)
 				continue;
-			if (!arg.path || arg.preferenceKey == null) {
+			if (!arg.path) {
 				list.add(argument);
 				continue;
 			}

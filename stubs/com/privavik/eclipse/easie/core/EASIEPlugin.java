@@ -67,8 +67,9 @@ public class EASIEPlugin {
 	/** The preferences set in the store. */
 	public Preferences getPluginPreferences() {
 		Preferences preferences = new Preferences();
-		for (String name : ((PreferenceStore) getPreferenceStore()).preferenceNames())
-			preferences.setValue(name, getPreferenceStore().getString(name));
+		getPreferenceStore();
+		for (String name : preferenceStore.preferenceNames())
+			preferences.setValue(name, preferenceStore.getString(name));
 		return preferences;
 	}
 
