@@ -5,6 +5,7 @@
  */
 package host;
 
+import com.privavik.eclipse.easie.core.EASIEPlugin;
 import com.privavik.eclipse.easie.core.IAppServer;
 import com.privavik.eclipse.easie.tomcat.TomcatLauncherPlugin;
 import com.privavik.eclipse.easie.tomcat.TomcatServer;
@@ -37,18 +38,26 @@ public class EasieHost {
 				DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(root, "plugin.xml")));
 	}
 
-	/** Creates the plug-in that root's plugin.xml names, with its descriptor, and starts it. */
-	public static TomcatLauncherPlugin startPlugin(File root) throws Exception {
-		String id = pluginXml(root, "/plugin/@id");
+	/** A descriptor of the plug-in id, installed in root. */
+	public static IPluginDescriptor descriptor(String id, File root) throws Exception {
 		URL installURL = root.toURI().toURL();
-		IPluginDescriptor descriptor = (IPluginDescriptor) Proxy.newProxyInstance(EasieHost.class.getClassLoader(),
+		return (IPluginDescriptor) Proxy.newProxyInstance(EasieHost.class.getClassLoader(),
 				new Class<?>[] { IPluginDescriptor.class }, (proxy, method, args) -> switch (method.getName()) {
 					case "getInstallURL" -> installURL;
 					case "getUniqueIdentifier", "toString" -> id;
 					default -> null;
 				});
+	}
+
+	/**
+	 * Creates the plug-in that root's plugin.xml names, with its descriptor, and starts it. The EASIE
+	 * core plug-in that it requires is created first, as in Eclipse.
+	 */
+	public static TomcatLauncherPlugin startPlugin(File root) throws Exception {
+		if (EASIEPlugin.getDefault() == null)
+			new EASIEPlugin(descriptor("com.privavik.eclipse.easie.core", root));
 		Object plugin = Class.forName(pluginXml(root, "/plugin/@class"))
-				.getConstructor(IPluginDescriptor.class).newInstance(descriptor);
+				.getConstructor(IPluginDescriptor.class).newInstance(descriptor(pluginXml(root, "/plugin/@id"), root));
 		((IStartup) plugin).earlyStartup();
 		return (TomcatLauncherPlugin) plugin;
 	}

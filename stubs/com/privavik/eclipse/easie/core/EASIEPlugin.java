@@ -69,7 +69,8 @@ public class EASIEPlugin {
 		Preferences preferences = new Preferences();
 		getPreferenceStore();
 		for (String name : preferenceStore.preferenceNames())
-			preferences.setValue(name, preferenceStore.getString(name));
+			if (!preferenceStore.isDefault(name))
+				preferences.setValue(name, preferenceStore.getString(name));
 		return preferences;
 	}
 

@@ -29,7 +29,7 @@ public class TomcatLauncherPlugin extends EASIEPlugin implements IStartup {
 		try {
 			super.setResourceBundle(PropertyResourceBundle.getBundle(TomcatConstant.PROPERTY_FILENAME_ROOT));
 			
-			migratePreferencesToSubclassStoreIfNeeded(plugin.getPluginPreferences(), this.getPluginPreferences());
+			migratePreferencesToSubclassStoreIfNeeded(EASIEPlugin.getDefault().getPluginPreferences(), this.getPluginPreferences());
 		} catch (MissingResourceException e) {
 			log("Can't find resource bundle '" + TomcatConstant.PROPERTY_FILENAME_ROOT + "'. Exception: " + e);
 		}

@@ -3,6 +3,10 @@ package com.privavik.eclipse.easie.tomcat;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.privavik.eclipse.easie.core.EASIEPlugin;
+
+import host.EasieHost;
+
 import java.io.StringReader;
 import java.util.PropertyResourceBundle;
 
@@ -16,6 +20,14 @@ class TomcatLauncherPluginTest {
 		TomcatLauncherPlugin plugin = Fixture.plugin();
 		assertEquals(plugin, TomcatLauncherPlugin.getInstance());
 		assertEquals("Tomcat home directory", plugin.getResourceString("prompt.tomcathome"));
+	}
+
+	@Test
+	void startCarriesTheCoreSettingsIntoAnEmptyStore() throws Exception {
+		Fixture.plugin();
+		EASIEPlugin.getDefault().getPreferenceStore().setValue("TOMCAT_HOME", "/from/core");
+		TomcatLauncherPlugin later = new TomcatLauncherPlugin(EasieHost.descriptor("no.settings.yet", Fixture.ROOT));
+		assertEquals("/from/core", later.getPreferenceStore().getString("TOMCAT_HOME"));
 	}
 
 	@Test
