@@ -78,10 +78,8 @@ public class EASIEPlugin {
 	protected void migratePreferencesToSubclassStoreIfNeeded(Preferences from, Preferences to) {
 		if (to.propertyNames().length > 0)
 			return;
-		for (String name : from.propertyNames()) {
-			to.setValue(name, from.getString(name));
+		for (String name : from.propertyNames())
 			getPreferenceStore().setValue(name, from.getString(name));
-		}
 	}
 
 	public ResourceBundle getResourceBundle() {
