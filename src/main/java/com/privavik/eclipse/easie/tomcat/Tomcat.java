@@ -118,7 +118,7 @@ public abstract class Tomcat implements IAppServer {
 	 * unchanged.
 	 */
 	public String jspPathForJavaClassname(String javaClassName) {
-		String jspPath = (String)javaToJspName.get(javaClassName);
+		String jspPath = javaToJspName.get(javaClassName);
 		return jspPath != null ? jspPath : javaClassName;
 	}
 
